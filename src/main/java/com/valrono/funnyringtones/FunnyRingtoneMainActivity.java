@@ -192,13 +192,13 @@ public class FunnyRingtoneMainActivity extends RingtoneBaseActivity {
             public boolean onQueryTextSubmit(String query) {
                 // Filtering runs on submit and on every typed change. Returning false keeps
                 // SearchView's default handling.
-                adapter.new RingtoneFilter().filter(query);
+                adapter.getFilter().filter(query);
                 return false;
             }
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                adapter.new RingtoneFilter().filter(newText);
+                adapter.getFilter().filter(newText);
                 return false;
             }
         });

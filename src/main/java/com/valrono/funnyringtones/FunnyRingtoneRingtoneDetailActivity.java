@@ -35,7 +35,7 @@ import androidx.core.content.FileProvider;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.ringtone.core.RingtoneBaseActivity;
+import app.ringtone.main.RingtoneBaseActivity;
 import app.ringtone.model.Ringtone;
 import app.shared.common.core.helper.permission.PermissionUtils;
 
@@ -270,7 +270,7 @@ public class FunnyRingtoneRingtoneDetailActivity extends RingtoneBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        container = (FrameLayout) findViewById(R.id.container);
+        container = (FrameLayout) findViewById(R.id.ringtone_content_frame);
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent, so views are looked up on rootView. It is only attached to
         // container at the end of onCreate.
@@ -540,7 +540,7 @@ public class FunnyRingtoneRingtoneDetailActivity extends RingtoneBaseActivity {
         boolean canWrite = true;
         if (Build.VERSION.SDK_INT >= 23)
             canWrite = Settings.System.canWrite(this);
-        if (!canWrite)
+        if (!canWrite || !PermissionUtils.hasStoragePermission(this))
             if (!canWrite) {
                 // Opens the write-settings screen for this package with request 0.
                 // onActivityResult picks up from there, and applyRingtone returns without setting
