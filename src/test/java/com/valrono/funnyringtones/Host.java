@@ -15,7 +15,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -137,6 +141,29 @@ public final class Host {
             }
         }
         idle();
+    }
+
+    /** Opens the drawer with the toolbar's button and picks an item; gives the screen it starts. */
+    public static <T extends Activity> ActivityController<T> openFromDrawer(Activity from, int item) {
+        DrawerLayout drawer = from.findViewById(R.id.drawer_layout);
+        tapNavigation(from);
+        slide(drawer);
+        if (!drawer.isDrawerOpen(GravityCompat.START)) {
+            throw new AssertionError("drawer closed");
+        }
+        ((NavigationView) from.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(item, 0);
+        slide(drawer);
+        if (drawer.isDrawerVisible(GravityCompat.START)) {
+            throw new AssertionError("drawer open");
+        }
+        return follow(from);
+    }
+
+    private static void slide(DrawerLayout drawer) {
+        for (int frame = 0; frame < 30; frame++) { // the animation frames of the drawer's slide
+            drawer.computeScroll();
+            wait(20);
+        }
     }
 
     /** The resource that an image view's drawable was loaded from. */
