@@ -6,10 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valrono.funnyringtones.FunnyRingtoneFavouriteRingtoneActivity;
@@ -26,7 +23,7 @@ import java.util.concurrent.TimeUnit;
  * Adapter for the favourites list. It has no ad rows, so an adapter position is an index into
  * filteredRingtones.
  */
-public class FavouriteRingtoneAdapter extends RecyclerView.Adapter<FavouriteRingtoneAdapter.SongViewHolder> implements FunnyRingtoneFavouriteRingtoneActivity.RingtoneSelectionListener {
+public class FavouriteRingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.SongViewHolder> implements FunnyRingtoneFavouriteRingtoneActivity.RingtoneSelectionListener {
     public FunnyRingtoneFavouriteRingtoneActivity activity;
     public ArrayList<Ringtone> ringtones;
     public ArrayList<Ringtone> filteredRingtones;
@@ -36,25 +33,6 @@ public class FavouriteRingtoneAdapter extends RecyclerView.Adapter<FavouriteRing
     public int playingIndex = -1;
     public MediaPlayer player;
     public FavouriteRingtoneStore favouritesStore;
-
-    public class SongViewHolder extends RecyclerView.ViewHolder {
-        public ConstraintLayout container;
-        public TextView titleView;
-        public TextView durationView;
-        public ImageView playButton;
-        public ImageView favoriteButton;
-        public ImageView detailButton;
-
-        public SongViewHolder(View view) {
-            super(view);
-            titleView = (TextView) view.findViewById(R.id.title);
-            durationView = (TextView) view.findViewById(R.id.duration);
-            playButton = (ImageView) view.findViewById(R.id.play_button);
-            favoriteButton = (ImageView) view.findViewById(R.id.favorite_button);
-            detailButton = (ImageView) view.findViewById(R.id.detail_button);
-            container = (ConstraintLayout) view.findViewById(R.id.container);
-        }
-    }
 
     public FavouriteRingtoneAdapter(FunnyRingtoneFavouriteRingtoneActivity activity, ArrayList<Ringtone> ringtones) {
         this.activity = activity;
@@ -69,14 +47,14 @@ public class FavouriteRingtoneAdapter extends RecyclerView.Adapter<FavouriteRing
     }
 
     @Override
-    public SongViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RingtoneAdapter.SongViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_song, parent, false);
-        return new SongViewHolder(itemView);
+        return new RingtoneAdapter.SongViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(final SongViewHolder vh, final int position) {
+    public void onBindViewHolder(final RingtoneAdapter.SongViewHolder vh, final int position) {
         final Ringtone ringtone = filteredRingtones.get(position);
         vh.titleView.setText(ringtone.title);
         long millis = ringtone.durationMillis;

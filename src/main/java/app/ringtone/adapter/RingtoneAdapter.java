@@ -62,7 +62,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public int adInterval = 9;
 
-    public class SongViewHolder extends RecyclerView.ViewHolder {
+    public static class SongViewHolder extends RecyclerView.ViewHolder {
         public ConstraintLayout container;
         public TextView titleView;
         public TextView durationView;
