@@ -141,9 +141,11 @@ public class DetailTest {
     }
 
     @Test
-    public void alarmAndNotificationSetTheirDefaultAndAgainReuseTheCopy() throws IOException {
-        allow(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public void alarmAsksForStorageThenSetsItsDefaultAndNotificationAgainReusesTheCopy() throws IOException {
         tap(R.id.alarm_layout);
+        assertEquals(1, device.getLastRequestedPermission().requestCode);
+        assertFalse(copy.exists());
+        grant(1, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertEquals(row(1), RingtoneManager.getActualDefaultRingtoneUri(detail, RingtoneManager.TYPE_ALARM));
         assertEquals("Funny Ringtone 11 Alarm Sound Updated", Host.snackbar(detail));
         Host.wait(5000);
