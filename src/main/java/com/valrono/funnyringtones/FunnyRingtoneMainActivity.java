@@ -161,7 +161,16 @@ public class FunnyRingtoneMainActivity extends RingtoneBaseActivity {
     public void onPause()
     {
         super.onPause();
-        // Pausing stops playback, clears the playing row's flag, redraws, and sets playingPosition
+        stopPlayback();
+    }
+
+    /**
+     * Stops the sound that plays, if any. Leaving the screen and each search call it, since a
+     * search replaces the list that playingPosition points into.
+     */
+    public void stopPlayback()
+    {
+        // This stops playback, clears the playing row's flag, redraws, and sets playingPosition
         // to -1 to mean nothing is playing.
         RingtoneAdapter playingAdapter = (RingtoneAdapter) (selectedAdapter = adapter);
         if (playingAdapter.mediaPlayer != null)
@@ -192,12 +201,14 @@ public class FunnyRingtoneMainActivity extends RingtoneBaseActivity {
             public boolean onQueryTextSubmit(String query) {
                 // Filtering runs on submit and on every typed change. Returning false keeps
                 // SearchView's default handling.
+                stopPlayback();
                 adapter.getFilter().filter(query);
                 return false;
             }
 
             @Override
             public boolean onQueryTextChange(String newText) {
+                stopPlayback();
                 adapter.getFilter().filter(newText);
                 return false;
             }

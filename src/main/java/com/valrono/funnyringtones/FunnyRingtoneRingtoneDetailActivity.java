@@ -507,7 +507,7 @@ public class FunnyRingtoneRingtoneDetailActivity extends RingtoneBaseActivity {
         if (requestCode == 1) {
             if (recipients.length > 0 && recipients[0] == 0) {
                 // The contact flow needs storage first, then contacts, then the picker (request
-                // 100). Any other pending action goes straight back to applyRingtone.
+                // 100). A share (4) replays its tap; 0 to 2 go back to applyRingtone.
                 if (pendingAction == 3) {
                     if (!PermissionUtils.hasContactsPermission(this))
                         ActivityCompat.requestPermissions(this, new String[]{
@@ -519,7 +519,9 @@ public class FunnyRingtoneRingtoneDetailActivity extends RingtoneBaseActivity {
                         startActivityForResult(contactIntent, 100);
 
                     }
-                } else
+                } else if (pendingAction == 4)
+                    shareLayout.callOnClick();
+                else
                     applyRingtone(pendingAction, ringtone);
             }
         } else if (requestCode == 2) {

@@ -182,11 +182,11 @@ public class DetailTest {
     }
 
     @Test
-    public void shareAsksForStorageThenOffersTheCopyThroughTheFileProvider() throws IOException {
+    public void shareAsksForStorageThenTheGrantOffersTheCopyThroughTheFileProvider() throws IOException {
         tap(R.id.share_layout);
         assertEquals(1, device.getLastRequestedPermission().requestCode);
-        allow(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        tap(R.id.share_layout);
+        grant(1, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(media().getInsertStatements().isEmpty());
         Intent chooser = device.getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

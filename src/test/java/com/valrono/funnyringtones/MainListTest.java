@@ -126,6 +126,22 @@ public class MainListTest {
     }
 
     @Test
+    public void aSearchStopsTheSoundThatPlaysBeforeItReplacesTheList() throws InterruptedException {
+        tap(12); // Funny Ringtone 9
+        main.searchView.setIconified(false);
+        main.searchView.setQuery("ringtone 1", false);
+        Host.waitFor(() -> adapter.getItemCount() == 4);
+        assertNull(adapter.mediaPlayer);
+        assertEquals(-1, adapter.playingPosition);
+        assertFalse(adapter.ringtones.get(11).playing);
+        tap(1);
+        assertEquals("Funny Ringtone 10", adapter.filteredRingtones.get(1).title);
+        assertTrue(adapter.mediaPlayer.isPlaying());
+        controller.pause();
+        assertFalse(adapter.filteredRingtones.get(1).playing);
+    }
+
+    @Test
     public void detailButtonAndDisclaimerMenuOpenTheirScreens() {
         row(2, R.id.detail_button).performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
