@@ -112,7 +112,7 @@ public class FavouriteRingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapt
      */
     public void stopPlayback() {
         if (player != null) {
-            player.reset();
+            player.release();
             player = null;
             filteredRingtones.get(playingIndex).playing = false;
             playingIndex = -1;

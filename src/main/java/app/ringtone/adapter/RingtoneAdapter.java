@@ -98,11 +98,12 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public int getItemCount() {
         int adsSize = 0;
-        // With 20 ringtones and an interval of 9 this adds 2 ad rows, 22 rows in all. Nine or
-        // fewer ringtones get no ad rows.
+        // An ad row follows every adInterval - 1 ringtones, unless it would be the last row. With
+        // 20 ringtones and an interval of 9 this adds 2 ad rows, 22 rows in all; nine ringtones
+        // get one and eight or fewer get none.
         if (filteredRingtones.size() > 0 && adInterval > 0) {
-            if (filteredRingtones.size() > adInterval) {
-                adsSize = filteredRingtones.size() / adInterval;
+            if (filteredRingtones.size() >= adInterval) {
+                adsSize = (filteredRingtones.size() - 1) / (adInterval - 1);
             }
         }
         return filteredRingtones.size() + adsSize;
@@ -222,7 +223,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // ringtone plays at a time.
                         if (playingPosition != position) {
                             if (playingPosition > -1) {
-                                mediaPlayer.reset();
+                                mediaPlayer.release();
                                 filteredRingtones.get(toDataPosition(playingPosition)).playing = false;
                                 // A full refresh returns the previous row's button to the play
                                 // icon.
@@ -239,6 +240,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     // The null check skips this cleanup when a tap has already
                                     // cleared the player.
                                     if (mediaPlayer != null) {
+                                        mediaPlayer.release();
                                         mediaPlayer = null;
                                         filteredRingtones.get(toDataPosition(playingPosition)).playing = false;
                                         playingPosition = -1;
@@ -253,7 +255,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             playingPosition = position;
                         } else {
                             /**stop the media player on second click */
-                            mediaPlayer.reset();
+                            mediaPlayer.release();
                             mediaPlayer = null;
                             filteredRingtones.get(toDataPosition(position)).playing = false;
                             notifyDataSetChanged();

@@ -24,10 +24,12 @@ public class RingtoneFilter extends Filter {
     public FilterResults performFiltering(CharSequence constraint) {
 
         String charString = constraint.toString();
+        // This runs on a worker thread, so the result only reaches the adapter in publishResults.
+        FilterResults filterResults = new FilterResults();
 
         if (charString.isEmpty()) {
             // An empty query restores the full list, using the same instance rather than a copy.
-            adapter.filteredRingtones = adapter.ringtones;
+            filterResults.values = adapter.ringtones;
         } else {
             ArrayList<Ringtone> filteredList = new ArrayList<>();
 
@@ -40,11 +42,9 @@ public class RingtoneFilter extends Filter {
                 }
             }
 
-            adapter.filteredRingtones = filteredList;
+            filterResults.values = filteredList;
         }
 
-        FilterResults filterResults = new FilterResults();
-        filterResults.values = adapter.filteredRingtones;
         return filterResults;
     }
 

@@ -3,16 +3,20 @@ package com.valrono.funnyringtones;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ringtone.adapter.RingtoneAdapter;
+import app.ringtone.adapter.RingtoneFilter;
 import app.ringtone.model.Ringtone;
 
 import org.junit.Before;
@@ -21,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainListTest {
@@ -51,17 +58,26 @@ public class MainListTest {
         Host.idle();
     }
 
+    static void assertReleased(MediaPlayer player) {
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
     @Test
     public void tapPlaysAgainStopsAnotherSwitchesAndTheEndResets() {
         tap(1);
-        assertTrue(adapter.mediaPlayer.isPlaying());
+        MediaPlayer player = adapter.mediaPlayer;
+        assertTrue(player.isPlaying());
         assertEquals(R.drawable.pause_button, Host.drawableId(row(1, R.id.play_button)));
         tap(1);
         assertNull(adapter.mediaPlayer);
+        assertReleased(player);
         assertEquals(R.drawable.play_button, Host.drawableId(row(1, R.id.play_button)));
 
         tap(1);
+        player = adapter.mediaPlayer;
         tap(9);
+        assertReleased(player);
+        player = adapter.mediaPlayer;
         assertEquals(9, adapter.playingPosition);
         assertFalse(adapter.filteredRingtones.get(1).playing);
         assertEquals(R.drawable.play_button, Host.drawableId(row(1, R.id.play_button)));
@@ -69,6 +85,7 @@ public class MainListTest {
 
         Host.wait(2100); // Funny Ringtone 6 lasts 2 s
         assertEquals(-1, adapter.playingPosition);
+        assertReleased(player);
         assertEquals(R.drawable.play_button, Host.drawableId(row(9, R.id.play_button)));
 
         tap(0);
@@ -92,6 +109,14 @@ public class MainListTest {
     }
 
     @Test
+    public void nineRingtonesShowAllNineWithTheAdRowBetween() {
+        adapter.filteredRingtones = new ArrayList<>(adapter.ringtones.subList(0, 9));
+        adapter.notifyDataSetChanged();
+        assertEquals(10, adapter.getItemCount());
+        assertEquals(adapter.ringtones.get(8).title, ((TextView) row(9, R.id.title)).getText());
+    }
+
+    @Test
     public void heartTogglesAndTheFavouriteStaysAfterARestart() {
         row(4, R.id.favorite_button).performClick();
         assertEquals(R.drawable.favorite_full_button, Host.drawableId(row(4, R.id.favorite_button)));
@@ -109,6 +134,9 @@ public class MainListTest {
 
     @Test
     public void searchFiltersByTitleIgnoringCaseAndBackClosesItFirst() throws InterruptedException {
+        ArrayList<Ringtone> shown = adapter.filteredRingtones;
+        new RingtoneFilter(adapter).performFiltering("RINGTONE 1"); // the filter's worker-thread part
+        assertSame(shown, adapter.filteredRingtones);
         main.searchView.setIconified(false);
         main.searchView.setQuery("RINGTONE 1", false);
         Host.waitFor(() -> adapter.getItemCount() == 4);
