@@ -174,6 +174,14 @@ public class FunnyRingtoneAboutUsActivity extends k {
     }
 
     @Override
+    public void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean p() {
         onBackPressed();
         return true;

@@ -127,11 +127,11 @@ public class FunnyRingtoneFavouriteRingtoneActivity extends RingtoneBaseActivity
     @Override
     public void onPause() {
         super.onPause();
-        // Leaving the screen stops playback: the player is reset and dropped, the row's flag is
+        // Leaving the screen stops playback: the player is released and dropped, the row's flag is
         // cleared and redrawn, then playingIndex -1 marks nothing playing.
         FavouriteRingtoneAdapter playingAdapter = (FavouriteRingtoneAdapter) (selectedAdapter = adapter);
         if (playingAdapter.player != null) {
-            playingAdapter.player.reset();
+            playingAdapter.player.release();
             playingAdapter.player = null;
             // playingIndex indexes filteredRingtones, the list currently shown after search.
             playingAdapter.filteredRingtones.get(playingAdapter.playingIndex).playing = false;

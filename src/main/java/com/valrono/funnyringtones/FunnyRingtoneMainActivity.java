@@ -170,12 +170,12 @@ public class FunnyRingtoneMainActivity extends RingtoneBaseActivity {
      */
     public void stopPlayback()
     {
-        // This stops playback, clears the playing row's flag, redraws, and sets playingPosition
-        // to -1 to mean nothing is playing.
+        // This releases the player, clears the playing row's flag, redraws, and sets
+        // playingPosition to -1 to mean nothing is playing.
         RingtoneAdapter playingAdapter = (RingtoneAdapter) (selectedAdapter = adapter);
         if (playingAdapter.mediaPlayer != null)
         {
-            playingAdapter.mediaPlayer.reset();
+            playingAdapter.mediaPlayer.release();
             playingAdapter.mediaPlayer = null;
             // toDataPosition converts the adapter position into an index into filteredRingtones.
             playingAdapter.filteredRingtones.get(playingAdapter.toDataPosition(playingAdapter.playingPosition)).playing = false;

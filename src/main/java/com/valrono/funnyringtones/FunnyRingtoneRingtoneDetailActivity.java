@@ -116,12 +116,14 @@ public class FunnyRingtoneRingtoneDetailActivity extends RingtoneBaseActivity {
                         // Only the first phone row of the contact is used. "data1" is the number
                         // column of a phone data row.
                         phoneNumber = phones.getString(phones.getColumnIndex("data1"));
+                        phones.close();
                     } else {
                         phoneNumber = num;
                     }
                 } else {
                     phoneNumber = num;
                 }
+                contactCursor.close();
                 // This is the same directory and file name as applyRingtone and the share action.
                 // ringtone.path must be a valid file name; for path "boing" the file is
                 // .../Ringtones/<app_name>/boing.mp3.
@@ -144,7 +146,8 @@ public class FunnyRingtoneRingtoneDetailActivity extends RingtoneBaseActivity {
                         inStream.read(fileBuffer);
                         inStream.close();
                     } catch (IOException ioe) {
-                        // any exception
+                        // The copy failed: nothing is registered or assigned.
+                        return;
                     }
                     try {
                         outStream = new FileOutputStream(dirPath + fileName);
@@ -152,15 +155,12 @@ public class FunnyRingtoneRingtoneDetailActivity extends RingtoneBaseActivity {
                         outStream.flush();
                         outStream.close();
                     } catch (IOException ioe) {
-                        // any exception
+                        return;
                     }
                 }
                 final ContentValues values = new ContentValues();
 
                 final ContentResolver cr = this.getContentResolver();
-
-                // Remove any existing media entry for the file before inserting it again
-                cr.delete(MediaStore.Audio.Media.getContentUriForPath(output.getAbsolutePath()), MediaStore.MediaColumns.DATA + "=\"" + output.getAbsolutePath() + "\"", null);
 
                 // The picked number is resolved back to a contact id and lookup key through
                 // PhoneLookup.
@@ -192,6 +192,9 @@ public class FunnyRingtoneRingtoneDetailActivity extends RingtoneBaseActivity {
                         // also carries the lookup key.
                         final Uri uri = ContactsContract.Contacts.getLookupUri(contactId, lookupKey);
 
+                        // Remove any existing media entry for the file before inserting it again
+                        cr.delete(MediaStore.Audio.Media.getContentUriForPath(output.getAbsolutePath()), MediaStore.MediaColumns.DATA + "=\"" + output.getAbsolutePath() + "\"", null);
+
                         values.put(MediaStore.MediaColumns.DATA, output.getAbsolutePath());
                         values.put(MediaStore.MediaColumns.TITLE, ringtone.path);
                         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
@@ -203,7 +206,9 @@ public class FunnyRingtoneRingtoneDetailActivity extends RingtoneBaseActivity {
                         if (newUri != null) {
                             final String uriString = newUri.toString();
                             // The contact's CUSTOM_RINGTONE holds the media row URI as a string.
-                            // The same values object is then sent to the contact update.
+                            // The media columns are cleared first, so the contact update carries
+                            // only that.
+                            values.clear();
                             values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, uriString);
                             Log.e("Uri String for " + ContactsContract.Contacts.CONTENT_URI, uriString);
                             cr.update(uri, values, null, null);
@@ -212,7 +217,9 @@ public class FunnyRingtoneRingtoneDetailActivity extends RingtoneBaseActivity {
                                     ringtone.title + " Contact Ringtone Updated", Snackbar.LENGTH_LONG).show();
 
                             // The interstitial is only created after a successful media insert. It
-                            // is shown as soon as it loads.
+                            // is shown as soon as it loads; an earlier one is destroyed first.
+                            if (interstitialAd != null)
+                                interstitialAd.destroy();
                             interstitialAd = new InterstitialAd(FunnyRingtoneRingtoneDetailActivity.this, getString(R.string.fb_interstitial_contact_id));
                             InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
                                 @Override
@@ -260,8 +267,8 @@ public class FunnyRingtoneRingtoneDetailActivity extends RingtoneBaseActivity {
                             interstitialAd.loadAd(loadAdConfig);
 
                         }
-                        cursor.close();
                     }
+                    cursor.close();
                 }
             }
         }
@@ -385,17 +392,17 @@ public class FunnyRingtoneRingtoneDetailActivity extends RingtoneBaseActivity {
                     mediaPlayer.start();
                     playing = true;
                     playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_pause));
-                    // On the UI thread this runs at once. The runnable then re-posts itself on
-                    // progressHandler every 1000 ms. Progress and max are both in milliseconds, so
-                    // at 4.5 s into a 9000 ms clip the bar reads 4500 of 9000.
+                    // On the UI thread this runs at once. While there is a player, the runnable
+                    // re-posts itself on progressHandler every 1000 ms. Progress and max are both
+                    // in milliseconds, so at 4.5 s into a 9000 ms clip the bar reads 4500 of 9000.
                     FunnyRingtoneRingtoneDetailActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (mediaPlayer != null) {
                                 int mCurrentPosition = mediaPlayer.getCurrentPosition();
                                 progressBar.setProgress(mCurrentPosition);
+                                progressHandler.postDelayed(this, 1000);
                             }
-                            progressHandler.postDelayed(this, 1000);
                         }
                     });
                     // When playback ends, the flag, bar and icon go back to the stopped state, so
@@ -464,6 +471,7 @@ public class FunnyRingtoneRingtoneDetailActivity extends RingtoneBaseActivity {
                         inStream.close();
                     } catch (IOException ioe) {
                         ioe.printStackTrace();
+                        return;
                     }
                     String dirPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_RINGTONES) + "/" + getString(R.string.app_name) + "/";
                     String fileName = ringtone.path + ".mp3";
@@ -477,8 +485,10 @@ public class FunnyRingtoneRingtoneDetailActivity extends RingtoneBaseActivity {
                         outStream.close();
                     } catch (FileNotFoundException fnfe) {
                         fnfe.printStackTrace();
+                        return;
                     } catch (IOException ioe) {
                         ioe.printStackTrace();
+                        return;
                     }
                     final File f = new File(dirPath, fileName);
                     // The authority must match the FileProvider declared for this package. The
@@ -570,8 +580,7 @@ public class FunnyRingtoneRingtoneDetailActivity extends RingtoneBaseActivity {
             Cursor cursor;
             // A newly written file gets a fresh media row flagged as ringtone, notification and
             // alarm. A file that already exists reuses its row, found by path, and uri becomes
-            // that row's URI. If no row matches, uri stays the collection URI from
-            // getContentUriForPath.
+            // that row's URI. If no row matches, the file is deleted and written again as new.
             if (!output.exists()) {
                 inStream = getResources().openRawResource(ringtone.resId);
                 fileBuffer = null;
@@ -580,7 +589,8 @@ public class FunnyRingtoneRingtoneDetailActivity extends RingtoneBaseActivity {
                     inStream.read(fileBuffer);
                     inStream.close();
                 } catch (IOException ioe) {
-                    // any exception
+                    // The copy failed: no media row is made and no default is set.
+                    return;
                 }
                 try {
                     outStream = new FileOutputStream(dirPath + fileName);
@@ -588,7 +598,7 @@ public class FunnyRingtoneRingtoneDetailActivity extends RingtoneBaseActivity {
                     outStream.flush();
                     outStream.close();
                 } catch (IOException ioe) {
-                    // any exception
+                    return;
                 }
                 values.put(MediaStore.MediaColumns.DATA, output.getAbsolutePath());
                 values.put(MediaStore.MediaColumns.TITLE, ringtone.path);
@@ -622,7 +632,14 @@ public class FunnyRingtoneRingtoneDetailActivity extends RingtoneBaseActivity {
                         // Update an existing entry that already has the same path
                         uri = ContentUris.withAppendedId(uri, cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID)));
                         getContentResolver().update(uri, values, MediaStore.MediaColumns.DATA + "=\"" + output.getAbsolutePath() + "\"", null);
+                    } else if (output.delete()) {
+                        // No row holds the file (a share writes it without one), so it is copied
+                        // and registered again as a new file.
+                        cursor.close();
+                        applyRingtone(type, ringtone);
+                        return;
                     }
+                    cursor.close();
                 }
             }
             // Throwable is caught, so a failure while setting the default or loading the ad is
@@ -646,8 +663,10 @@ public class FunnyRingtoneRingtoneDetailActivity extends RingtoneBaseActivity {
                 Snackbar.make(findViewById(android.R.id.content), title, Snackbar.LENGTH_SHORT).show();
 
                 // The placement id comes from fb_interstitial_id, while the contact flow uses
-                // fb_interstitial_contact_id. Only the latest interstitialAd is destroyed in
-                // onDestroy.
+                // fb_interstitial_contact_id. An earlier interstitialAd is destroyed before it is
+                // replaced, and the latest one in onDestroy.
+                if (interstitialAd != null)
+                    interstitialAd.destroy();
                 interstitialAd = new InterstitialAd(FunnyRingtoneRingtoneDetailActivity.this, getString(R.string.fb_interstitial_id));
                 InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
                     @Override
@@ -704,7 +723,7 @@ public class FunnyRingtoneRingtoneDetailActivity extends RingtoneBaseActivity {
         // Setting mediaPlayer to null lets the poller and the completion listener see that
         // playback is gone.
         if (mediaPlayer != null) {
-            mediaPlayer.reset();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         super.onBackPressed();
@@ -727,6 +746,10 @@ public class FunnyRingtoneRingtoneDetailActivity extends RingtoneBaseActivity {
 
         if (interstitialAd != null) {
             interstitialAd.destroy();
+        }
+
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
 
         super.onDestroy();

@@ -113,6 +113,21 @@ public class DetailTest {
 
         ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_about, 0);
         assertEquals(FunnyRingtoneDisclaimerActivity.class.getName(), device.getNextStartedActivity().getComponent().getClassName());
+
+        tap(R.id.play_button);
+        detail.onBackPressed();
+        Host.wait(3000);
+        assertFalse(detail.progressHandler.hasMessages(0));
+    }
+
+    @Test
+    public void aCopyThatFailsSetsNoDefault() throws IOException {
+        Files.createDirectories(copy.getParentFile().getParentFile().toPath());
+        Files.createFile(copy.getParentFile().toPath()); // a file where the app's folder goes
+        allow(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(R.id.ringtone_layout);
+        assertTrue(media().getInsertStatements().isEmpty());
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(detail, RingtoneManager.TYPE_RINGTONE));
     }
 
     @Test
@@ -175,6 +190,9 @@ public class DetailTest {
         assertEquals(100, picker.requestCode);
 
         Contacts contacts = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        device.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/contacts/6")));
+        assertTrue(media().getDeleteStatements().isEmpty());
+        assertNull(contacts.updated);
         device.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/contacts/5")));
         assertEquals(ContactsContract.Contacts.getLookupUri(5, "key5"), contacts.updated);
         assertEquals(row(1).toString(), contacts.values.getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE));
@@ -182,7 +200,7 @@ public class DetailTest {
     }
 
     @Test
-    public void shareAsksForStorageThenTheGrantOffersTheCopyThroughTheFileProvider() throws IOException {
+    public void shareAsksForStorageThenTheGrantOffersTheCopyThroughTheFileProviderAndSettingItLaterRegistersIt() throws IOException {
         tap(R.id.share_layout);
         assertEquals(1, device.getLastRequestedPermission().requestCode);
         grant(1, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -196,9 +214,13 @@ public class DetailTest {
         try (InputStream in = detail.getContentResolver().openInputStream(stream)) {
             assertArrayEquals(sound, in.readAllBytes());
         }
+
+        media().setCursor(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new RoboCursor()); // no row holds the copy
+        tap(R.id.ringtone_layout);
+        assertEquals(row(1), RingtoneManager.getActualDefaultRingtoneUri(detail, RingtoneManager.TYPE_RINGTONE));
     }
 
-    /** The device's contacts: one contact, 5, with one phone number. */
+    /** The device's contacts: 5, with one phone number, and 6, with none. */
     public static class Contacts extends ContentProvider {
         Uri updated;
         ContentValues values;
@@ -212,7 +234,7 @@ public class DetailTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             String table = uri.getPathSegments().get(0);
             if (table.equals("contacts")) {
-                return cursor(new String[]{"_id", "has_phone_number"}, 5, "1");
+                return cursor(new String[]{"_id", "has_phone_number"}, uri.getLastPathSegment(), uri.getLastPathSegment().equals("5") ? "1" : "0");
             } else if (table.equals("data") && "contact_id = 5".equals(selection)) {
                 return cursor(new String[]{"data1"}, "555 0100");
             } else if (table.equals("phone_lookup") && uri.getLastPathSegment().equals("555 0100")) {
