@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -14,19 +16,16 @@ import com.valrono.funnyringtones.FunnyRingtoneFavouriteRingtoneActivity;
 import com.valrono.funnyringtones.FunnyRingtonePolicyActivity;
 import com.valrono.funnyringtones.R;
 
-import b.b.a.b;
-import b.b.a.k;
-
 /**
  * Base of the screens with the navigation drawer. It sets the toolbar as the action bar and a
  * drawer that opens Favourites, About Us and Privacy Policy; the screens add their content to the
  * frame ringtone_content_frame.
  */
-public class RingtoneBaseActivity extends k {
+public class RingtoneBaseActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
     public DrawerLayout drawerLayout;
-    public b drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public NavigationView navigationView;
 
     @Override
@@ -34,9 +33,9 @@ public class RingtoneBaseActivity extends k {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ringtone_activity_base);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        r(toolbar);
+        setSupportActionBar(toolbar);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerToggle = new b(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
         drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
 

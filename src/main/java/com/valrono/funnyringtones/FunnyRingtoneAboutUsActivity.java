@@ -11,9 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-
-import b.b.a.k;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -25,7 +24,7 @@ import com.facebook.ads.AdView;
  * About screen showing app name, version and rate, share, contact and more-apps actions, with a
  * banner ad.
  */
-public class FunnyRingtoneAboutUsActivity extends k {
+public class FunnyRingtoneAboutUsActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
     public AdView adView;
@@ -45,9 +44,9 @@ public class FunnyRingtoneAboutUsActivity extends k {
         setContentView(R.layout.ringtone_activity_about_us);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.ringtone_about_us));
-        r(toolbar);
-        m().m(true);
-        m().n(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // The banner uses the PlacementID placement. The view is added to the container before the
         // load request starts.
@@ -182,7 +181,7 @@ public class FunnyRingtoneAboutUsActivity extends k {
     }
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

@@ -6,9 +6,8 @@ import android.util.Log;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-
-import b.b.a.k;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -19,7 +18,7 @@ import com.facebook.ads.AdView;
 /**
  * Disclaimer screen with scrollable text and a banner ad below it.
  */
-public class FunnyRingtoneDisclaimerActivity extends k {
+public class FunnyRingtoneDisclaimerActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
     public TextView  contentText;
@@ -33,9 +32,9 @@ public class FunnyRingtoneDisclaimerActivity extends k {
         setContentView(R.layout.ringtone_activity_disclaimer);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.ringtone_disclaimer));
-        r(toolbar);
-        m().m(true);
-        m().n(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         contentText = (TextView) findViewById(R.id.disclaimer_content);
         // Lets the TextView scroll its own content without an enclosing ScrollView.
@@ -93,7 +92,7 @@ public class FunnyRingtoneDisclaimerActivity extends k {
     }
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

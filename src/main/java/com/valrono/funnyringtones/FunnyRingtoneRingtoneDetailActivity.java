@@ -283,19 +283,19 @@ public class FunnyRingtoneRingtoneDetailActivity extends RingtoneBaseActivity {
         // container at the end of onCreate.
         rootView = inflater.inflate(R.layout.c_layout_ringtone_detail, null, false);
         toolbar.setTitle(getString(R.string.menu_set_ringtone));
-        drawerToggle.g(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
         Drawable drawable =
                 ResourcesCompat.getDrawable(
                         getResources(),
                         R.drawable.ic_arrow_back,
                         getTheme());
-        drawerToggle.h(drawable);
-        drawerToggle.j = new View.OnClickListener() {
+        drawerToggle.setHomeAsUpIndicator(drawable);
+        drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
-        };
+        });
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         // ringtone is set only when extras exist. It is read without a null check below, so the
         // launching intent must carry "selectedRingtone".
