@@ -7,6 +7,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
@@ -89,7 +90,7 @@ public class FunnyRingtoneRingtoneDetailActivity extends RingtoneBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 0 is the system write-settings screen. That screen is checked whatever the
         // resultCode, so storage is asked for next once settings access is granted.
-        if (Build.VERSION.SDK_INT >= 23 && requestCode == 0 && Settings.System.canWrite(this) && !PermissionUtils.hasStoragePermission(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && requestCode == 0 && Settings.System.canWrite(this) && !PermissionUtils.hasStoragePermission(this)) {
             PermissionUtils.requestStoragePermission(this);
         }
         if (resultCode == Activity.RESULT_OK) {
@@ -97,13 +98,12 @@ public class FunnyRingtoneRingtoneDetailActivity extends RingtoneBaseActivity {
                 // Only reached with RESULT_OK, so data carries the picked contact's URI.
                 final Uri contactData = data.getData();
                 final Cursor contactCursor = getContentResolver().query(contactData, null, null, null, null);
-                String num = "";
                 // phoneNumber is final and is assigned exactly once on every branch. A contact
-                // without a phone number, or an empty cursor, leaves it as num.
+                // without a phone number, or an empty cursor, leaves it empty.
                 if (contactCursor.moveToFirst()) {
-                    String id = contactCursor.getString(contactCursor.getColumnIndexOrThrow("_id"));
+                    String id = contactCursor.getString(contactCursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
                     if (contactCursor.getString(contactCursor.getColumnIndex(
-                            "has_phone_number")).equalsIgnoreCase("1")) {
+                            ContactsContract.Contacts.HAS_PHONE_NUMBER)).equalsIgnoreCase("1")) {
                         final Cursor phones = getContentResolver().query
                                 (
                                         ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
@@ -113,15 +113,14 @@ public class FunnyRingtoneRingtoneDetailActivity extends RingtoneBaseActivity {
                                         null
                                 );
                         phones.moveToFirst();
-                        // Only the first phone row of the contact is used. "data1" is the number
-                        // column of a phone data row.
-                        phoneNumber = phones.getString(phones.getColumnIndex("data1"));
+                        // Only the first phone row of the contact is used.
+                        phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                         phones.close();
                     } else {
-                        phoneNumber = num;
+                        phoneNumber = "";
                     }
                 } else {
-                    phoneNumber = num;
+                    phoneNumber = "";
                 }
                 contactCursor.close();
                 // This is the same directory and file name as applyRingtone and the share action.
@@ -509,13 +508,12 @@ public class FunnyRingtoneRingtoneDetailActivity extends RingtoneBaseActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] outPermissions, int[] recipients) {
-        super.onRequestPermissionsResult(requestCode, outPermissions, recipients);
-        // Request code 1 is handled as the storage grant and 2 as the contacts grant. A result of
-        // 0 is PERMISSION_GRANTED. Only the first entry is checked, which for code 2 is
-        // READ_CONTACTS.
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Request code 1 is handled as the storage grant and 2 as the contacts grant. Only the
+        // first entry is checked, which for code 2 is READ_CONTACTS.
         if (requestCode == 1) {
-            if (recipients.length > 0 && recipients[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // The contact flow needs storage first, then contacts, then the picker (request
                 // 100). A share (4) replays its tap; 0 to 2 go back to applyRingtone.
                 if (pendingAction == 3) {
@@ -535,7 +533,7 @@ public class FunnyRingtoneRingtoneDetailActivity extends RingtoneBaseActivity {
                     applyRingtone(pendingAction, ringtone);
             }
         } else if (requestCode == 2) {
-            if (recipients.length > 0 && recipients[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (pendingAction == 3) {
                     Intent contactIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                     startActivityForResult(contactIntent, 100);
@@ -550,7 +548,7 @@ public class FunnyRingtoneRingtoneDetailActivity extends RingtoneBaseActivity {
      */
     public void applyRingtone(int type, Ringtone ringtone) {
         boolean canWrite = true;
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             canWrite = Settings.System.canWrite(this);
         if (!canWrite || !PermissionUtils.hasStoragePermission(this))
             if (!canWrite) {
