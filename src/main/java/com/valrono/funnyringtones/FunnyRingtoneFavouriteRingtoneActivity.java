@@ -49,7 +49,6 @@ public class FunnyRingtoneFavouriteRingtoneActivity extends RingtoneBaseActivity
 
     public AdView adView;
     public LinearLayout adContainer;
-    public RingtoneSelectionListener selectedAdapter;
 
     @Override
     public void onBackPressed() {
@@ -118,8 +117,7 @@ public class FunnyRingtoneFavouriteRingtoneActivity extends RingtoneBaseActivity
         super.onDestroy();
         // Any player still held by the adapter is reset after the ad is destroyed. It is null when
         // nothing is playing.
-        selectedAdapter = adapter;
-        MediaPlayer player = ((FavouriteRingtoneAdapter) selectedAdapter).player;
+        MediaPlayer player = adapter.player;
         if (player != null)
             player.reset();
     }
@@ -129,14 +127,13 @@ public class FunnyRingtoneFavouriteRingtoneActivity extends RingtoneBaseActivity
         super.onPause();
         // Leaving the screen stops playback: the player is released and dropped, the row's flag is
         // cleared and redrawn, then playingIndex -1 marks nothing playing.
-        FavouriteRingtoneAdapter playingAdapter = (FavouriteRingtoneAdapter) (selectedAdapter = adapter);
-        if (playingAdapter.player != null) {
-            playingAdapter.player.release();
-            playingAdapter.player = null;
+        if (adapter.player != null) {
+            adapter.player.release();
+            adapter.player = null;
             // playingIndex indexes filteredRingtones, the list currently shown after search.
-            playingAdapter.filteredRingtones.get(playingAdapter.playingIndex).playing = false;
-            playingAdapter.notifyDataSetChanged();
-            playingAdapter.playingIndex = -1;
+            adapter.filteredRingtones.get(adapter.playingIndex).playing = false;
+            adapter.notifyDataSetChanged();
+            adapter.playingIndex = -1;
         }
     }
 
@@ -195,8 +192,7 @@ public class FunnyRingtoneFavouriteRingtoneActivity extends RingtoneBaseActivity
     }
 
     /**
-     * A marker type with no methods. Fields of this type are cast back to the concrete adapter
-     * before use.
+     * A marker type with no methods, which FavouriteRingtoneAdapter implements.
      */
     public static interface RingtoneSelectionListener
     {

@@ -52,7 +52,6 @@ public class FunnyRingtoneMainActivity extends RingtoneBaseActivity {
     public ArrayList<Ringtone> ringtones;
     public ArrayList<Ringtone> favouriteRingtones;
     public FavouriteRingtoneStore favouriteStore;
-    public RingtoneSelectionListener selectedAdapter;
 
     public AdView adView;
     public LinearLayout adContainer;
@@ -151,10 +150,9 @@ public class FunnyRingtoneMainActivity extends RingtoneBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        selectedAdapter = adapter;
         // Any player still held by the adapter is reset when the screen is destroyed. It is null
         // when nothing is playing.
-        MediaPlayer player = ((RingtoneAdapter) selectedAdapter).mediaPlayer;
+        MediaPlayer player = adapter.mediaPlayer;
         if (player != null)
             player.reset();
     }
@@ -172,15 +170,14 @@ public class FunnyRingtoneMainActivity extends RingtoneBaseActivity {
     {
         // This releases the player, clears the playing row's flag, redraws, and sets
         // playingPosition to -1 to mean nothing is playing.
-        RingtoneAdapter playingAdapter = (RingtoneAdapter) (selectedAdapter = adapter);
-        if (playingAdapter.mediaPlayer != null)
+        if (adapter.mediaPlayer != null)
         {
-            playingAdapter.mediaPlayer.release();
-            playingAdapter.mediaPlayer = null;
+            adapter.mediaPlayer.release();
+            adapter.mediaPlayer = null;
             // toDataPosition converts the adapter position into an index into filteredRingtones.
-            playingAdapter.filteredRingtones.get(playingAdapter.toDataPosition(playingAdapter.playingPosition)).playing = false;
-            playingAdapter.notifyDataSetChanged();
-            playingAdapter.playingPosition = -1;
+            adapter.filteredRingtones.get(adapter.toDataPosition(adapter.playingPosition)).playing = false;
+            adapter.notifyDataSetChanged();
+            adapter.playingPosition = -1;
         }
     }
 
@@ -233,8 +230,7 @@ public class FunnyRingtoneMainActivity extends RingtoneBaseActivity {
     }
 
     /**
-     * A marker type with no methods. The field of this type is cast back to RingtoneAdapter before
-     * use.
+     * A marker type with no methods, which RingtoneAdapter implements.
      */
     public static interface RingtoneSelectionListener
     {
