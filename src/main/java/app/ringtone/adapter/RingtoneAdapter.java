@@ -152,11 +152,10 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (getItemViewType(position) == songViewType) {
             /**Initializing SongViewHolder */
             final RingtoneAdapter.SongViewHolder vh = (RingtoneAdapter.SongViewHolder) holder;
-            vh.titleView.setText(filteredRingtones.get(position < adInterval ? position : position - (position / adInterval)).title);
+            vh.titleView.setText(filteredRingtones.get(toDataPosition(position)).title);
             // currentDuration is overwritten on each bind, so it holds the value of the last row
             // bound.
-            long millis = currentDuration = filteredRingtones.get(position < adInterval ?
-                    position : position - (position / adInterval)).durationMillis;
+            long millis = currentDuration = filteredRingtones.get(toDataPosition(position)).durationMillis;
             // 75000 ms gives 1 minute and 15 remaining seconds, shown as 01:15.
             String duration = String.format("%02d:%02d",
                     TimeUnit.MILLISECONDS.toMinutes(millis),
@@ -265,12 +264,12 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
             // Icons are set on every bind because holders are recycled between rows.
-            if (filteredRingtones.get(position < adInterval ? position : position - (position / adInterval)).playing) {
+            if (filteredRingtones.get(toDataPosition(position)).playing) {
                 vh.playButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.pause_button));
             } else {
                 vh.playButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.play_button));
             }
-            if (filteredRingtones.get(position < adInterval ? position : position - (position / adInterval)).favorite) {
+            if (filteredRingtones.get(toDataPosition(position)).favorite) {
                 vh.favoriteButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.favorite_full_button));
             } else {
                 vh.favoriteButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.favorite_empty_button));
@@ -278,18 +277,18 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             vh.favoriteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (filteredRingtones.get(position < adInterval ? position : position - (position / adInterval)).favorite) {
-                        filteredRingtones.get(position < adInterval ? position : position - (position / adInterval)).favorite = false;
+                    if (filteredRingtones.get(toDataPosition(position)).favorite) {
+                        filteredRingtones.get(toDataPosition(position)).favorite = false;
                         // indexOf relies on Ringtone.equals, which matches by id, so the stored
                         // favourite need not be the same object.
                         int ringtoneIndex =
                                 favorites.indexOf(filteredRingtones
-                                        .get(position < adInterval ? position : position - (position / adInterval)));
+                                        .get(toDataPosition(position)));
 
                         favorites.remove(ringtoneIndex);
                     } else {
-                        filteredRingtones.get(position < adInterval ? position : position - (position / adInterval)).favorite = true;
-                        favorites.add(filteredRingtones.get(position < adInterval ? position : position - (position / adInterval)));
+                        filteredRingtones.get(toDataPosition(position)).favorite = true;
+                        favorites.add(filteredRingtones.get(toDataPosition(position)));
                     }
                     // The whole favourites list is saved after each toggle.
                     favoritesStore.saveFavourites(favorites);
