@@ -55,10 +55,10 @@ public class FavouriteRingtoneStore
 
     public void saveFavourites( ArrayList<Ringtone> favourites)
     {
-        Gson formattedGson;
-        formattedGson = new Gson();
+        Gson gson;
+        gson = new Gson();
 
-        String strFav = formattedGson.toJson(favourites);
+        String strFav = gson.toJson(favourites);
         //Store ArrayList of Ringtone converter to Json string in preference
         editor.putString("favourite_ringtone",strFav);
         // commit() writes synchronously and replaces the whole stored list with this one.
